@@ -64,6 +64,7 @@ public class RootActivity extends TabActivity
 			registrationIcon.setVisibility(View.INVISIBLE);
 		}
 		infoText = (TextView) findViewById(R.id.info);
+		missedCountView = (TextView) findViewById(R.id.missed_count);
 		
 		stunInfo = SIPProvider.getStunInfo();
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);

@@ -1,0 +1,6 @@
+package com.elvalio.itelmobiledialer.signalling;
+
+public class StunInfo {
+	public boolean VOIP = true, AUTO_PROVISION, CALLTHROUGH;
+	public int DID_AUTHENTICATION_TYPE = 0;
+}
