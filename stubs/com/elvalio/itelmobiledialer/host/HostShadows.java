@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Host stand-in: empty shadows in place of Robolectric's, so the real TabHost starts the tab activities. */
+/** Host stand-in: empty shadows replace Robolectric's, so the real TabHost runs the tabs. */
 public class HostShadows {
 
 	@Implements(className = "android.widget.TabHost")

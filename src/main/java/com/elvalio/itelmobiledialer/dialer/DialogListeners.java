@@ -73,8 +73,7 @@ record WorkOfflineClickListener(RootActivity activity) implements DialogInterfac
 record NetworkDialogCancelListener(RootActivity activity) implements DialogInterface.OnCancelListener {
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		activity.pendingNumber = null;
-		activity.showStatusText("Offline");
+		new WorkOfflineClickListener(activity).onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 	}
 }
 

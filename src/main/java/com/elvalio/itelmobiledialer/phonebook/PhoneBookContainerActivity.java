@@ -20,7 +20,8 @@ public class PhoneBookContainerActivity extends ListActivity {
 
 	public void readContacts() {
 		Cursor cursor = getContentResolver().query(Phone.CONTENT_URI, new String[] {Phone._ID, Phone.DISPLAY_NAME, Phone.NUMBER}, null, null, Phone.DISPLAY_NAME);
-		startManagingCursor(cursor);
+		if (cursor != null)
+			startManagingCursor(cursor);
 		setListAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_2, cursor, new String[] {Phone.DISPLAY_NAME, Phone.NUMBER}, new int[] {android.R.id.text1, android.R.id.text2}));
 	}
 
