@@ -2,9 +2,9 @@ package com.elvalio.itelmobiledialer.data;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.database.DatabaseUtils;
 import android.provider.CallLog.Calls;
 
 public class CallLogDatabase extends SQLiteOpenHelper {

@@ -45,7 +45,7 @@ public class Options extends Activity implements View.OnClickListener {
 	public void onClick(View view) {
 		if (!fields[4].getText().toString().equals(prefs.getString("op_code", "")))
 			opcodeChanged = true;
-		SharedPreferences.Editor editor = prefs.edit();
+		var editor = prefs.edit();
 		for (int i = 0; i < KEYS.length; i++)
 			editor.putString(KEYS[i], fields[i].getText().toString());
 		editor.commit();
