@@ -39,6 +39,6 @@ public class DialerExample {
 	public void start() {
 		RootActivity activity = launch();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		System.out.println("tab " + activity.getTabHost().getCurrentTabTag() + ", status: " + ((TextView) activity.findViewById(R.id.info)).getText() + ", dialog: " + (dialog == null ? null : shadowOf(dialog).getTitle()));
+		System.out.println(activity.getTabWidget().getTabCount() + " tabs, current " + activity.getTabHost().getCurrentTabTag() + ", status: " + ((TextView) activity.findViewById(R.id.info)).getText() + ", dialog: " + (dialog == null ? null : shadowOf(dialog).getTitle()));
 	}
 }
