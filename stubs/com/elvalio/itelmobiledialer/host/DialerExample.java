@@ -2,7 +2,6 @@ package com.elvalio.itelmobiledialer.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
@@ -38,7 +37,7 @@ public class DialerExample {
 	@Test
 	public void start() {
 		RootActivity activity = launch();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		var dialog = ShadowAlertDialog.getLatestAlertDialog();
 		System.out.println(activity.getTabWidget().getTabCount() + " tabs, current " + activity.getTabHost().getCurrentTabTag() + ", status: " + ((TextView) activity.findViewById(R.id.info)).getText() + ", dialog: " + (dialog == null ? null : shadowOf(dialog).getTitle()));
 	}
 }

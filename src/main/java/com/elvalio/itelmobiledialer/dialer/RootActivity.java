@@ -340,7 +340,7 @@ public class RootActivity extends TabActivity
 			}
 		}
 		Bundle data = intent.getExtras();
-		if(data != null) {
+		if(data != null && tabHost != null) {
 			// If both extras are present, "hi" wins and opens Settings.
 			if(data.containsKey("hi")) {
 				tabHost.setCurrentTab(3);

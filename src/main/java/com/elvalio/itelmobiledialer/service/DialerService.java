@@ -23,7 +23,6 @@ public class DialerService extends Service implements Handler.Callback {
 
 	private final Handler handler = new Handler(Looper.getMainLooper(), this);
 	private RootActivity rootActivity;
-	String forwardDestination;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -47,7 +46,6 @@ public class DialerService extends Service implements Handler.Callback {
 	}
 
 	public void forward(String dest) {
-		forwardDestination = dest;
 		rootActivity.showStatusText("Calls forwarded to " + dest);
 	}
 

@@ -159,6 +159,7 @@ public class DialerTest {
 		root.onNewIntent(new Intent().putExtra("missed", 1));
 		assertEquals("tide1", root.tabHost.getCurrentTabTag());
 		assertTapDials(1, "777");
+		Robolectric.buildActivity(RootActivity.class).create().newIntent(new Intent().putExtra("hi", 1)).destroy();
 	}
 
 	@Test
