@@ -45,7 +45,7 @@ public class RootActivity extends TabActivity
 	private Intent serviceIntent;
 	private DialerServiceClient serviceClient = null;
 	private PendingTask pendingTask;
-	PostedTask postedTask = new PostedTask(this, (byte)0);
+	PostedTask postedTask = new PostedTask(this);
 	private TabHost.OnTabChangeListener tabChangeListener = new TabChangeListener(this);
 	int initialTab = 2;
 	BroadcastReceiver splashReceiver = new SplashReceiver(this);
@@ -269,7 +269,7 @@ public class RootActivity extends TabActivity
 			prefs.edit().putString("op_code", getString(R.string.opcode)).commit();
 		}
 		
-		pendingTask = new PendingTask(this, (byte)0);
+		pendingTask = new PendingTask(this);
 		
 		// showSplash starts true, so initLayout is deferred and tabHost stays null until it runs.
 		// Everything that touches tabs depends on that.

@@ -10,14 +10,14 @@ import android.widget.TabHost;
 import com.elvalio.itelmobiledialer.phonebook.PhoneBookContainerActivity;
 import com.elvalio.mobiledialer.threesixty_telephony.R;
 
-record PostedTask(RootActivity activity, byte unused) implements Runnable {
+record PostedTask(RootActivity activity) implements Runnable {
 	@Override
 	public void run() {
 		activity.refreshMissedCount();
 	}
 }
 
-record PendingTask(RootActivity activity, byte unused) implements Runnable {
+record PendingTask(RootActivity activity) implements Runnable {
 	@Override
 	public void run() {
 		activity.dialNumber(activity.pendingNumber);
