@@ -143,10 +143,10 @@ public class RootActivity extends TabActivity
 		((ITelMobileDialerGUI) getCurrentActivity()).setNumber(number);
 	}
 	
-	public final void sendServiceMessage(final String propert, final int code) {
+	public final void sendServiceMessage(final String number, final int code) {
 		Message msg = serviceClient.getService().obtainMessage();
 		msg.what = code;
-		msg.obj = propert;
+		msg.obj = number;
 		serviceClient.getService().sendMessage(msg);
 	}
 	
