@@ -155,7 +155,7 @@ public class RootActivity extends TabActivity
 	 * this is called from another one.
 	 */
 	public final void setRegistrationIcon(final boolean registered) {
-		final int id = registered ? (R.drawable.active) : (R.drawable.inactive);
+		final int id = registered ? R.drawable.active : R.drawable.inactive;
 		handler.post(new RegistrationIconUpdater(this, id));
 	}
 

@@ -92,10 +92,8 @@ public class SettingsChangeActivity extends Activity {
 
 		// The id is ignored, so every showDialog call gets this confirmation. "No" only dismisses
 		// it.
-		AlertDialog alert = new AlertDialog.Builder(this).setIcon(R.drawable.icon).setMessage("Do you really want to Change your current password?").setTitle("Continue?")
+		return new AlertDialog.Builder(this).setIcon(R.drawable.icon).setMessage("Do you really want to Change your current password?").setTitle("Continue?")
 				.setPositiveButton("Yes", new PasswordChangeConfirmListener(this)).setNegativeButton("No", null).create();
-
-		return alert;
 	}
 
 	@Override
